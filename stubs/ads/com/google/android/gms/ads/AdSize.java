@@ -1,0 +1,6 @@
+// Stand-in for Google's Mobile Ads SDK, which is not rebuilt here: the banner size.
+package com.google.android.gms.ads;
+
+public class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+}
