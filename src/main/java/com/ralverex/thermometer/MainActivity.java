@@ -504,9 +504,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			;
 		}
 		if (cdmaCellLocation != null) {
-			// use the base station position if no location is stored yet
-			double lat = cdmaCellLocation.getBaseStationLatitude();
-			double lng = cdmaCellLocation.getBaseStationLongitude();
+			// use the base station position if no location is stored yet; it comes in units of
+			// 0.25 seconds of arc, 14400 to the degree
+			double lat = cdmaCellLocation.getBaseStationLatitude() / 14400.0;
+			double lng = cdmaCellLocation.getBaseStationLongitude() / 14400.0;
 
 			// Fills lat/lng only when both are empty, so a provider fix saved earlier is never
 			// overwritten.
