@@ -19,4 +19,29 @@ public class OutsideTemperatureTest extends StandInTest {
 		assertEquals("8 c", text(R.id.outsideTempText));
 		assertEquals(View.GONE, main.findViewById(R.id.refreshingText).getVisibility());
 	}
+
+	@Test
+	public void withoutTheKeyYrNoGivesTheTemperature() throws Exception {
+		services.stop();
+		services = ServiceStandIn.start(false);
+		openMain();
+		awaitRefresh();
+		// 7.8 C truncated
+		assertEquals(7, prefs().getInt("TEMPERATURE", 0));
+		assertEquals("7 c", text(R.id.outsideTempText));
+	}
+
+	@Test
+	public void resumeWithinThirtyMinutesFetchesNothingButRefreshButtonDoes() throws Exception {
+		MainActivity main = openMain();
+		awaitRefresh();
+		prefs().edit().putInt("TEMPERATURE", 99).commit();
+		controller.pause().resume();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.refreshingText).getVisibility());
+		assertEquals("99 c", text(R.id.outsideTempText));
+
+		main.findViewById(R.id.refreshImg).performClick();
+		awaitRefresh();
+		assertEquals("8 c", text(R.id.outsideTempText));
+	}
 }
