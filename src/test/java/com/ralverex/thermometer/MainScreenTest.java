@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.applovin.adview.AppLovinAdView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -57,8 +58,8 @@ public class MainScreenTest extends StandInTest {
 
 	@Test
 	public void phoneTemperatureComesFromTheSensor() {
-		SensorManager sensors = (SensorManager) applicationContext().getSystemService(Context.SENSOR_SERVICE);
-		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		ShadowSensorManager shadowSensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE));
 		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE);
 		shadowSensors.addSensor(sensor);
 		fetchedAMinuteAgo();
@@ -134,9 +135,5 @@ public class MainScreenTest extends StandInTest {
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals("market", started.getData().getScheme());
 		assertTrue(started.getData().toString().startsWith("market://search?q=pub:"));
-	}
-
-	private static Context applicationContext() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }

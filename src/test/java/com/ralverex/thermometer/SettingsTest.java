@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class SettingsTest extends StandInTest {
 
@@ -33,8 +32,7 @@ public class SettingsTest extends StandInTest {
 		main.findViewById(R.id.settingsImg).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		controller.pause();
-		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, opened).setup();
-		settings = screen.get();
+		settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
 		assertTrue(((CheckBox) settings.findViewById(R.id.celsiusCheckBox)).isChecked());
 
 		click(R.id.farenheitCheckBox);
