@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends StandInTest {
 
-	/** A refresh ended a minute ago, so opening the screen fetches nothing. */
-	private void fetchedAMinuteAgo() {
-		prefs().edit().putLong("savedVal", System.currentTimeMillis() - 60000).commit();
-	}
-
 	private float weight(int id) {
 		return ((LinearLayout.LayoutParams) controller.get().findViewById(id).getLayoutParams()).weight;
 	}

@@ -27,7 +27,7 @@ public class SettingsTest extends StandInTest {
 
 	@Test
 	public void chosenUnitIsStoredAndShown() {
-		prefs().edit().putLong("savedVal", System.currentTimeMillis() - 60000).commit();
+		fetchedAMinuteAgo();
 		MainActivity main = openMain();
 		main.findViewById(R.id.settingsImg).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();

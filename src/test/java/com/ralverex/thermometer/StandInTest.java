@@ -41,6 +41,11 @@ public abstract class StandInTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
+	/** A refresh ended a minute ago, so opening the screen fetches nothing. */
+	protected static void fetchedAMinuteAgo() {
+		prefs().edit().putLong("savedVal", System.currentTimeMillis() - 60000).commit();
+	}
+
 	/** Opens the main screen, which starts its first refresh. */
 	protected MainActivity openMain() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
