@@ -203,22 +203,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				.getSystemService(Context.SENSOR_SERVICE);
 
 		// Look up the temperature sensors; without one the battery temperature is used
-		List<Sensor> localList = null;
+		List<Sensor> sensorList = null;
 		try {
 			// TYPE_AMBIENT_TEMPERATURE exists from API 14 on; older devices only report
 			// TYPE_TEMPERATURE.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-				localList = mSensorManager.getSensorList(Sensor.TYPE_AMBIENT_TEMPERATURE);
+				sensorList = mSensorManager.getSensorList(Sensor.TYPE_AMBIENT_TEMPERATURE);
 			else
-				localList = mSensorManager.getSensorList(Sensor.TYPE_TEMPERATURE);
+				sensorList = mSensorManager.getSensorList(Sensor.TYPE_TEMPERATURE);
 		} catch (Exception e) {
-			// A failed lookup leaves localList null.
+			// A failed lookup leaves sensorList null.
 			;
 		}
 
-		if (localList == null || (localList != null && !localList.isEmpty())) {
+		if (sensorList == null || (sensorList != null && !sensorList.isEmpty())) {
 			// Only the first matching sensor is used.
-			mSensorManager.registerListener(this, (Sensor) localList.get(0), SensorManager.SENSOR_DELAY_UI);
+			mSensorManager.registerListener(this, (Sensor) sensorList.get(0), SensorManager.SENSOR_DELAY_UI);
 		} else {
 			// Battery temperature is the fallback when the device lists no temperature sensor.
 			registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -391,14 +391,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 		}
 
-		LayoutParams lpGreenEmpty = new LayoutParams(-1, -1, redWidth);
-		lpGreenEmpty.setMargins(factor, 0, factor, 0);
+		LayoutParams lpRedEmpty = new LayoutParams(-1, -1, redWidth);
+		lpRedEmpty.setMargins(factor, 0, factor, 0);
 
-		LayoutParams lpGreenBar = new LayoutParams(-1, -1, 100 - redWidth);
-		lpGreenBar.setMargins(factor, 0, factor, 0);
+		LayoutParams lpRedBar = new LayoutParams(-1, -1, 100 - redWidth);
+		lpRedBar.setMargins(factor, 0, factor, 0);
 
-		redEmptyImg.setLayoutParams(lpGreenEmpty);
-		redBarImg.setLayoutParams(lpGreenBar);
+		redEmptyImg.setLayoutParams(lpRedEmpty);
+		redBarImg.setLayoutParams(lpRedBar);
 
 	}
 
@@ -541,26 +541,26 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			int lac = (gsmCellLocation).getLac();
 
 			// 0 for both codes means none are stored.
-			int gmsc = prefs.getInt("MCC_CODE", 0);
-			int gmnc = prefs.getInt("MNC_CODE", 0);
+			int mcc = prefs.getInt("MCC_CODE", 0);
+			int mnc = prefs.getInt("MNC_CODE", 0);
 
 			// without stored codes, take mcc and mnc from the network operator
-			if ((gmsc == 0 && gmnc == 0)) {
+			if ((mcc == 0 && mnc == 0)) {
 
 				String networkOperator = tm.getNetworkOperator();
 				if (networkOperator != null) {
 					// The operator string is the 3 digit MCC followed by the MNC, so "23415" gives
 					// 234 and 15.
-					gmsc = Integer.parseInt(networkOperator.substring(0, 3));
-					gmnc = Integer.parseInt(networkOperator.substring(3));
+					mcc = Integer.parseInt(networkOperator.substring(0, 3));
+					mnc = Integer.parseInt(networkOperator.substring(3));
 				}
 			}
 
 			HttpURLConnection conn = null;
 			// get city details using google API
 			try {
-				conn = MapAPIUtil.requestLatlongFromGoogle(cellId, lac, gmsc,
-						gmnc);
+				conn = MapAPIUtil.requestLatlongFromGoogle(cellId, lac, mcc,
+						mnc);
 			} catch (IOException ex) {
 				Log.i("message", "error response from google");
 			}
@@ -586,7 +586,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						+ "?key="
 						+ "YOUR_OPENCELLID_API_KEY"
 						+ "&mnc="
-						+ gmnc + "&mcc=" + gmsc + "&lac=" + lac + "&cellid="
+						+ mnc + "&mcc=" + mcc + "&lac=" + lac + "&cellid="
 						+ cellId;
 				conn = null;
 				try {
@@ -630,12 +630,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (prefs.getString("lat", null) != null) {
 				String latitute = prefs.getString("lat",
 						"");
-				String longititus = prefs.getString("lng",
+				String longitute = prefs.getString("lng",
 						"");
 				Geocoder gcd = new Geocoder(this, Locale.getDefault());
 				List<Address> addresses = gcd.getFromLocation(
 						Double.parseDouble(latitute),
-						Double.parseDouble(longititus), 1);
+						Double.parseDouble(longitute), 1);
 
 				// The Geocoder was asked for at most one result.
 				if (addresses.size() > 0) {
@@ -736,7 +736,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		FBAdView.loadAd();
 		FBAdView.setAdListener(new AdListener() {
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError error) {
 				// On failure the AppLovin banner takes the slot, and removeAllViews keeps only one
 				// banner in adBanner.
 				adView.loadNextAd();
@@ -745,13 +745,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				adBanner.removeAllViews();
 				adBanner.addView(FBAdView);
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 			}
 		});
 	}
@@ -889,11 +889,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		appLovindialog.setAdLoadListener(new AppLovinAdLoadListener() {
 
 			@Override
-			public void failedToReceiveAd(int arg0) {
+			public void failedToReceiveAd(int errorCode) {
 			}
 
 			@Override
-			public void adReceived(AppLovinAd arg0) {
+			public void adReceived(AppLovinAd ad) {
 				appLovindialog.show();
 			}
 		});
@@ -908,25 +908,25 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		FBInterstitialAd.loadAd();
 		FBInterstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError error) {
 				loadAppLovinInterAd();
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				FBInterstitialAd.show();
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 			}
 
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 			}
 		});
 	}

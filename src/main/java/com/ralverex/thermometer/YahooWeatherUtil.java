@@ -61,7 +61,7 @@ public class YahooWeatherUtil {
 				NodeList nodeList = XMLfromString(response).getElementsByTagName(
 						"Result");
 				// Only the first Result element is read.
-				String WOIED = getValue((Element) nodeList.item(0),
+				String woeid = getValue((Element) nodeList.item(0),
 						"woeid");
 				String city = getValue((Element) nodeList.item(0),
 						"city");
@@ -74,7 +74,7 @@ public class YahooWeatherUtil {
 							.commit();
 					pref.edit().putString("COUNTRY", country).commit();
 				}
-				WOEID = WOIED;
+				WOEID = woeid;
 			}
 		}finally {
 			// This runs in finally, so the connection is released on parse errors too.
