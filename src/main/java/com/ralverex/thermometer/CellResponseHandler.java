@@ -89,8 +89,6 @@ public class CellResponseHandler {
 	// country, 4 latitude, 5 longitude.
 	JSONArray jsonLocationArray = (JSONArray) jsonArrayRoot.get(0);
 
-         jsonLocationArray.getString(4);
-
         String lat = jsonLocationArray.getString(4);
         String lng = jsonLocationArray.getString(5);
         String city = jsonLocationArray.getString(0);

@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// EXTRA_TEMPERATURE is in tenths of a degree Celsius, and the cast truncates, so 372
 			// becomes 37. A missing extra gives 0.
 			int temp = (int) (intent.getIntExtra(
-					BatteryManager.EXTRA_TEMPERATURE, 0) / (float) 10);
+					BatteryManager.EXTRA_TEMPERATURE, 0) / 10f);
 			// Uses the same key as onSensorChanged; showTempPhone shows whichever source wrote
 			// last.
 			prefs.edit().putInt("PHONE_TEMPERATURE", temp)
@@ -216,9 +216,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			;
 		}
 
-		if (sensorList == null || (sensorList != null && !sensorList.isEmpty())) {
+		if (sensorList == null || !sensorList.isEmpty()) {
 			// Only the first matching sensor is used.
-			mSensorManager.registerListener(this, (Sensor) sensorList.get(0), SensorManager.SENSOR_DELAY_UI);
+			mSensorManager.registerListener(this, sensorList.get(0), SensorManager.SENSOR_DELAY_UI);
 		} else {
 			// Battery temperature is the fallback when the device lists no temperature sensor.
 			registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -273,8 +273,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					+ "######");
 
 			// fetch new values when no time has been saved, after 30 minutes, or on refresh press
-			if (((currMiliseconds - savedMiliseconds == 0)
-					|| (currMiliseconds - savedMiliseconds) > 30 * 60 * 1000 || this.isRefreshPressed)) {
+			if ((currMiliseconds - savedMiliseconds == 0)
+					|| (currMiliseconds - savedMiliseconds) > 30 * 60 * 1000 || this.isRefreshPressed) {
 
 				// The timestamp is written before the fetch starts, so a resume during the fetch,
 				// or a failed fetch, still waits the full window of 30 * 60 * 1000 = 1,800,000 ms.
@@ -537,15 +537,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			// get details values if it is not null
 
-			int cellId = (gsmCellLocation).getCid();
-			int lac = (gsmCellLocation).getLac();
+			int cellId = gsmCellLocation.getCid();
+			int lac = gsmCellLocation.getLac();
 
 			// 0 for both codes means none are stored.
 			int mcc = prefs.getInt("MCC_CODE", 0);
 			int mnc = prefs.getInt("MNC_CODE", 0);
 
 			// without stored codes, take mcc and mnc from the network operator
-			if ((mcc == 0 && mnc == 0)) {
+			if (mcc == 0 && mnc == 0) {
 
 				String networkOperator = tm.getNetworkOperator();
 				if (networkOperator != null) {

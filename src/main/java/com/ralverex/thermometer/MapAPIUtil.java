@@ -74,8 +74,7 @@ public class MapAPIUtil {
 		int resCode = conn.getResponseCode();
 		// Any status other than 200 throws, so callers never see a connection without a readable
 		// body.
-		if (resCode == HttpURLConnection.HTTP_BAD_REQUEST
-				|| resCode != HttpURLConnection.HTTP_OK) {
+		if (resCode != HttpURLConnection.HTTP_OK) {
 			throw new IOException(String.format("Response code from Google: %,d", resCode));
 		} else {
 			return conn;
@@ -105,8 +104,7 @@ public class MapAPIUtil {
 		conn.getOutputStream().close();
 		// As above, every non-200 status ends in an IOException that carries the code.
 		int resCode = conn.getResponseCode();
-		if (resCode == HttpURLConnection.HTTP_BAD_REQUEST
-				|| resCode != HttpURLConnection.HTTP_OK) {
+		if (resCode != HttpURLConnection.HTTP_OK) {
 			throw new IOException(String.format(
 					"Response code from opencellid: %,d", resCode));
 		} else {
@@ -132,7 +130,7 @@ public class MapAPIUtil {
 		conn.getOutputStream().flush();
 		conn.getOutputStream().close();
 		int resCode = conn.getResponseCode();
-		if (resCode == HttpURLConnection.HTTP_BAD_REQUEST || resCode != HttpURLConnection.HTTP_OK) {
+		if (resCode != HttpURLConnection.HTTP_OK) {
 			throw new IOException(String.format(	"Response code from opencellid: %,d", resCode));
 		} else {
 			return conn;

@@ -167,7 +167,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			prefs.edit()
 					.putInt(
 							"tempSetting",
-							farenheitCheckBox.isChecked() == true ? 2
+							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		} else if (v == farenheitCheckBox) {
 			if (farenheitCheckBox.isChecked()) {
@@ -181,7 +181,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			prefs.edit()
 					.putInt(
 							"tempSetting",
-							farenheitCheckBox.isChecked() == true ? 2
+							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		} else if (v == farenhitRelative) {
 			// Row taps do not toggle the boxes, so this branch sets both boxes itself.
@@ -196,7 +196,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			prefs.edit()
 					.putInt(
 							"tempSetting",
-							farenheitCheckBox.isChecked() == true ? 2
+							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		} else if (v == celcRelative) {
 			if (celsiusCheckBox.isChecked()) {
@@ -210,7 +210,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			prefs.edit()
 					.putInt(
 							"tempSetting",
-							farenheitCheckBox.isChecked() == true ? 2
+							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		}else if(v==backImg){
 			finish();
@@ -232,7 +232,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			shareIntent.setType("text/plain");
 			shareIntent
 					.putExtra(
-							android.content.Intent.EXTRA_TEXT,
+							Intent.EXTRA_TEXT,
 							"https://play.google.com/store/apps/details?id=com.ralverex.thermometer");
 			// A chooser asks for the target app on every share. Failures are ignored.
 			startActivity(Intent.createChooser(shareIntent,

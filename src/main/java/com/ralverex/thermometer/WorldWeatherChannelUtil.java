@@ -57,44 +57,33 @@ public class WorldWeatherChannelUtil {
 		if (conn == null) {
 			throw new Exception("");
 		}
+		String response = HelpUtil.convertStreamToString(conn
+				.getInputStream());
+		url = "http://api.openweathermap.org/data/2.5/weather?lat="
+				+ latitute + "&lon=" + longitute + "&APPID="
+				+ response.trim();
 		try {
-			String response = HelpUtil.convertStreamToString(conn
-					.getInputStream());
-			url = "";
-			url = "http://api.openweathermap.org/data/2.5/weather?lat="
-					+ latitute + "&lon=" + longitute + "&APPID="
-					+ response.toString().trim();
-			try {
-				conn = MapAPIUtil.getOpenCellIDResponse(url);
-			} catch (IOException e) {
-				conn = null;
-			}
-
-			if (conn == null) {
-				throw new Exception("");
-			}
-			try {
-				response = HelpUtil.convertStreamToString(conn
-						.getInputStream());
-				parseOldWeatherData(response);
-			} catch (Exception e) {
-				throw e;
-			}
-		} catch (Exception e) {
-			throw e;
+			conn = MapAPIUtil.getOpenCellIDResponse(url);
+		} catch (IOException e) {
+			conn = null;
 		}
+
+		if (conn == null) {
+			throw new Exception("");
+		}
+		response = HelpUtil.convertStreamToString(conn
+				.getInputStream());
+		parseOldWeatherData(response);
 	}
 
 	private void parseOldWeatherData(String response) throws JSONException {
 		JSONObject obj = new JSONObject(response);
-		Object currently = obj.get("main");
-		JSONObject currObj = (JSONObject) currently;
+		JSONObject currObj = (JSONObject) obj.get("main");
 		// Kelvin to Celsius
-		Double st_temp_C = currObj.getDouble("temp") - 273.15;
-		String temp_C = "" + (int) Math.round(st_temp_C);
-		prefs.edit().putInt("TEMPERATURE", Integer.parseInt(temp_C))
+		int tempC = (int) Math.round(currObj.getDouble("temp") - 273.15);
+		prefs.edit().putInt("TEMPERATURE", tempC)
 				.commit();
-		Log.i("temp", temp_C);
+		Log.i("temp", String.valueOf(tempC));
 	}
 
 	private void startWeatherUpdating() {
@@ -135,10 +124,10 @@ public class WorldWeatherChannelUtil {
 		int j = response.indexOf("\"", i) + 1;
 		int k = response.indexOf("\"", j); 
 		String temp=response.substring(j, k);
-		float far = Float.valueOf(temp);
+		float degrees = Float.parseFloat(temp);
 		// The cast truncates toward zero: 12.9 gives 12 and -3.7 gives -3. The first source rounds
 		// instead.
-		prefs.edit().putInt("TEMPERATURE",(int) far).commit();
+		prefs.edit().putInt("TEMPERATURE",(int) degrees).commit();
 	}
 
 	public void setLongitute(String longitute) {
