@@ -343,11 +343,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 		}
 
-		// The two weights always add up to 100; -1 is MATCH_PARENT for width and height.
-		LayoutParams lpGreenEmpty = new LayoutParams(-1, -1, greenWidth);
+		// The two weights always add up to 100.
+		LayoutParams lpGreenEmpty = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, greenWidth);
 		lpGreenEmpty.setMargins(factor, 0, factor, 0);
 
-		LayoutParams lpGreenBar = new LayoutParams(-1, -1, 100 - greenWidth);
+		LayoutParams lpGreenBar = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, 100 - greenWidth);
 		lpGreenBar.setMargins(factor, 0, factor, 0);
 
 		greenEmptyImg.setLayoutParams(lpGreenEmpty);
@@ -391,10 +393,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 		}
 
-		LayoutParams lpRedEmpty = new LayoutParams(-1, -1, redWidth);
+		LayoutParams lpRedEmpty = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, redWidth);
 		lpRedEmpty.setMargins(factor, 0, factor, 0);
 
-		LayoutParams lpRedBar = new LayoutParams(-1, -1, 100 - redWidth);
+		LayoutParams lpRedBar = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, 100 - redWidth);
 		lpRedBar.setMargins(factor, 0, factor, 0);
 
 		redEmptyImg.setLayoutParams(lpRedEmpty);
@@ -806,10 +810,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			 */
 			this.isRefreshPressed = true;
 			// isRefreshPressed is set even while a refresh runs, so the next refresh() fetches
-			// regardless of age. Toast duration 1 is LENGTH_LONG.
+			// regardless of age.
 			if (isRefreshing) {
 				Toast.makeText(getApplicationContext(),
-						"Refreshing is in-progress please wait ...", 1).show();
+						"Refreshing is in-progress please wait ...",
+						Toast.LENGTH_LONG).show();
 			} else {
 				refresh();
 			}
