@@ -53,8 +53,8 @@ public class CellResponseHandler {
             prefs.edit().putString("lng", String.valueOf(longitute)).commit();
         }
         Log.i("message", "got city from google");
-        prefs.edit().putString("ALTERNATE_CITY", city).commit();
-        prefs.edit().putString("COUNTRY", country).commit();
+        prefs.edit().putString(IConstants.ALTERNATE_CITY, city).commit();
+        prefs.edit().putString(IConstants.COUNTRY, country).commit();
 
     }
 
@@ -101,9 +101,9 @@ public class CellResponseHandler {
             prefs.edit().putString("lng", lng).commit();
             // City and country are only filled when no coordinates existed and no city was stored
             // before.
-            if (prefs.getString("ALTERNATE_CITY", null) == null) {
-                prefs.edit().putString("ALTERNATE_CITY", city).commit();
-                prefs.edit().putString("COUNTRY", country).commit();
+            if (prefs.getString(IConstants.ALTERNATE_CITY, null) == null) {
+                prefs.edit().putString(IConstants.ALTERNATE_CITY, city).commit();
+                prefs.edit().putString(IConstants.COUNTRY, country).commit();
             }
 
         }

@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					BatteryManager.EXTRA_TEMPERATURE, 0) / 10f);
 			// Uses the same key as onSensorChanged; showTempPhone shows whichever source wrote
 			// last.
-			prefs.edit().putInt("PHONE_TEMPERATURE", temp)
+			prefs.edit().putInt(IConstants.PHONE_TEMPERATURE, temp)
 					.commit();
 		}
 	};
@@ -307,9 +307,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		// These defaults apply until a value is stored. tempSetting 1 means Celsius and 2 means
 		// Fahrenheit; any other value leaves the text unchanged.
-		int tempC = prefs.getInt("TEMPERATURE", 20);
+		int tempC = prefs.getInt(IConstants.TEMPERATURE, 20);
 
-		int tempSetting = prefs.getInt("tempSetting", 1);
+		int tempSetting = prefs.getInt(IConstants.TEMP_SETTING, 1);
 
 		if (tempSetting == 1) {
 			outsideTempText.setText(tempC + " c");
@@ -363,9 +363,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private void showTempPhone() {
 
-		int tempC = prefs.getInt("PHONE_TEMPERATURE", 25);
+		int tempC = prefs.getInt(IConstants.PHONE_TEMPERATURE, 25);
 
-		int tempSetting = prefs.getInt("tempSetting", 1);
+		int tempSetting = prefs.getInt(IConstants.TEMP_SETTING, 1);
 
 		if (tempSetting == 1) {
 			phoneTempText.setText(tempC + " c");
@@ -545,8 +545,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			int lac = gsmCellLocation.getLac();
 
 			// 0 for both codes means none are stored.
-			int mcc = prefs.getInt("MCC_CODE", 0);
-			int mnc = prefs.getInt("MNC_CODE", 0);
+			int mcc = prefs.getInt(IConstants.MCC_CODE, 0);
+			int mnc = prefs.getInt(IConstants.MNC_CODE, 0);
 
 			// without stored codes, take mcc and mnc from the network operator
 			if (mcc == 0 && mnc == 0) {
@@ -586,10 +586,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							"")) {
 				// here we are not getting the city name invoke similar method
 				// call for getting city details from opencellid
-				String openCellURL = "http://www.opencellid.org/cell/get"
-						+ "?key="
-						+ "YOUR_OPENCELLID_API_KEY"
-						+ "&mnc="
+				String openCellURL = IConstants.OPENCELLURL
 						+ mnc + "&mcc=" + mcc + "&lac=" + lac + "&cellid="
 						+ cellId;
 				conn = null;
@@ -647,10 +644,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					cityName = addresses.get(0).getLocality();
 					Log.i("address", cityName);
 					prefs.edit()
-							.putString("ALTERNATE_CITY",
+							.putString(IConstants.ALTERNATE_CITY,
 									cityName).commit();
 					prefs.edit()
-							.putString("COUNTRY",
+							.putString(IConstants.COUNTRY,
 									addresses.get(0).getCountryName()).commit();
 				} else {
 					isPositionTaken = false;
@@ -683,7 +680,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (ipAddress != null) {
 			// call the remote service for ip address details for getting city
 			// details
-			String url = "http://api.geoio.com/q.php?key=YOUR_GEOIO_API_KEY&qt=geoip&d=json&q="
+			String url = IConstants.IPAPIURL
 					+ ipAddress;
 			HttpURLConnection conn = null;
 			try {
@@ -831,7 +828,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public void onSensorChanged(SensorEvent event) {
 		// Ambient temperature arrives in °C, and the cast truncates, so 23.8 becomes 23.
 		prefs.edit()
-				.putInt("PHONE_TEMPERATURE", (int) event.values[0])
+				.putInt(IConstants.PHONE_TEMPERATURE, (int) event.values[0])
 				.commit();
 	}
 
@@ -871,7 +868,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_TEXT,
-					"https://play.google.com/store/apps/details?id=com.ralverex.thermometer");
+					IConstants.GOOGLE_SHAREURL);
 			startActivity(Intent.createChooser(i, "Share with your friends!"));
 		} catch (Exception e) {
 		}

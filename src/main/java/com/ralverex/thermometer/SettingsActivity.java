@@ -67,7 +67,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		showAdmobAdvertisement();
 		// A missing key defaults to 1, so a fresh install shows Celsius checked. Any value other
 		// than 1 checks the Fahrenheit box.
-		if (prefs.getInt("tempSetting", 1) == 1) {
+		if (prefs.getInt(IConstants.TEMP_SETTING, 1) == 1) {
 			celsiusCheckBox.setChecked(true);
 		} else {
 			farenheitCheckBox.setChecked(true);
@@ -154,7 +154,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			// A CheckBox has already toggled itself when onClick runs, so isChecked() is the new
 			// state.
 			if (celsiusCheckBox.isChecked()) {
-				prefs.edit().putInt("tempSetting", 1).commit();
+				prefs.edit().putInt(IConstants.TEMP_SETTING, 1).commit();
 				farenheitCheckBox.setChecked(false);
 			} else {
 				// Unchecking the only checked box is undone, so one unit always stays selected.
@@ -166,12 +166,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			// Celsius re-checked with Fahrenheit clear stores 1.
 			prefs.edit()
 					.putInt(
-							"tempSetting",
+							IConstants.TEMP_SETTING,
 							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		} else if (v == farenheitCheckBox) {
 			if (farenheitCheckBox.isChecked()) {
-				prefs.edit().putInt("tempSetting", 2).commit();
+				prefs.edit().putInt(IConstants.TEMP_SETTING, 2).commit();
 				celsiusCheckBox.setChecked(false);
 			} else {
 				if (!celsiusCheckBox.isChecked()) {
@@ -180,7 +180,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			}
 			prefs.edit()
 					.putInt(
-							"tempSetting",
+							IConstants.TEMP_SETTING,
 							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		} else if (v == farenhitRelative) {
@@ -195,7 +195,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			}
 			prefs.edit()
 					.putInt(
-							"tempSetting",
+							IConstants.TEMP_SETTING,
 							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		} else if (v == celcRelative) {
@@ -209,7 +209,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			}
 			prefs.edit()
 					.putInt(
-							"tempSetting",
+							IConstants.TEMP_SETTING,
 							farenheitCheckBox.isChecked() ? 2
 									: 1).commit();
 		}else if(v==backImg){
@@ -233,7 +233,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			shareIntent
 					.putExtra(
 							Intent.EXTRA_TEXT,
-							"https://play.google.com/store/apps/details?id=com.ralverex.thermometer");
+							IConstants.GOOGLE_SHAREURL);
 			// A chooser asks for the target app on every share. Failures are ignored.
 			startActivity(Intent.createChooser(shareIntent,
 					"Share with your friends!"));

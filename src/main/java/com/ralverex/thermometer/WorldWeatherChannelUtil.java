@@ -34,8 +34,8 @@ public class WorldWeatherChannelUtil {
 
 	private void useOldMethod() throws Exception {
 
-		String country = prefs.getString("COUNTRY", null);
-		String city = prefs.getString("ALTERNATE_CITY", null);
+		String country = prefs.getString(IConstants.COUNTRY, null);
+		String city = prefs.getString(IConstants.ALTERNATE_CITY, null);
 		String url;
 		// format latitute-longitute
 		if (latitute != null) {
@@ -81,15 +81,15 @@ public class WorldWeatherChannelUtil {
 		JSONObject currObj = (JSONObject) obj.get("main");
 		// Kelvin to Celsius
 		int tempC = (int) Math.round(currObj.getDouble("temp") - 273.15);
-		prefs.edit().putInt("TEMPERATURE", tempC)
+		prefs.edit().putInt(IConstants.TEMPERATURE, tempC)
 				.commit();
 		Log.i("temp", String.valueOf(tempC));
 	}
 
 	private void startWeatherUpdating() {
 		String url = "";
-		String country = prefs.getString("COUNTRY", null);
-		String city = prefs.getString("ALTERNATE_CITY", null);
+		String country = prefs.getString(IConstants.COUNTRY, null);
+		String city = prefs.getString(IConstants.ALTERNATE_CITY, null);
 		// format latitute-longitute
 		String preUrl = "http://api.yr.no/weatherapi/locationforecast/1.8/";
 		if (latitute != null) {
@@ -127,7 +127,7 @@ public class WorldWeatherChannelUtil {
 		float degrees = Float.parseFloat(temp);
 		// The cast truncates toward zero: 12.9 gives 12 and -3.7 gives -3. The first source rounds
 		// instead.
-		prefs.edit().putInt("TEMPERATURE",(int) degrees).commit();
+		prefs.edit().putInt(IConstants.TEMPERATURE,(int) degrees).commit();
 	}
 
 	public void setLongitute(String longitute) {

@@ -51,7 +51,7 @@ public class YahooWeatherUtil {
 		IConstants.LATITUTE = latitute;
 		IConstants.LONGITUTE = longitute;
 
-		URL url = new URL("http://where.yahooapis.com/geocode?gflags=R&q=" + latitute + ","
+		URL url = new URL(IConstants.YAHOO_WOEID_URL + latitute + ","
 				+ longitute);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		try {
@@ -69,10 +69,10 @@ public class YahooWeatherUtil {
 						"country");
 				// The city and country are stored only when no city exists yet, so an existing
 				// choice is never overwritten. Both values come from the same result.
-				if (pref.getString("ALTERNATE_CITY", null) == null) {
-					pref.edit().putString("ALTERNATE_CITY", city)
+				if (pref.getString(IConstants.ALTERNATE_CITY, null) == null) {
+					pref.edit().putString(IConstants.ALTERNATE_CITY, city)
 							.commit();
-					pref.edit().putString("COUNTRY", country).commit();
+					pref.edit().putString(IConstants.COUNTRY, country).commit();
 				}
 				WOEID = woeid;
 			}
