@@ -193,8 +193,12 @@ public class ServiceStandIn implements HttpHandler {
 			String path = uri.getPath();
 			Map<String, String> q = query(uri.getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
-			String[] answer = answer(host, path, q, new String(body, StandardCharsets.UTF_8),
-					ex.getRemoteAddress().getAddress().getHostAddress());
+			// Google's location service and the IP address service take a POST; the others answer GET alone.
+			String method = ex.getRequestMethod();
+			String[] answer = method.equals("GET") || host.equals("www.google.com") || host.equals("ip-service.example")
+					? answer(host, path, q, new String(body, StandardCharsets.UTF_8),
+							ex.getRemoteAddress().getAddress().getHostAddress())
+					: new String[] { "405", method + " not allowed" };
 			int status = answer == null ? 404 : Integer.parseInt(answer[0]);
 			byte[] out = (answer == null ? "not found" : answer[1]).getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(status, out.length);
@@ -236,6 +240,11 @@ public class ServiceStandIn implements HttpHandler {
 			}
 			String[] latLng = q.get("q").split(",");
 			p = nearest(latLng[0], latLng[1]);
+			// a point more than a degree from every place, such as one at sea, has no result
+			if (Math.abs(p.lat - Double.parseDouble(latLng[0])) > 1
+					|| Math.abs(p.lng - Double.parseDouble(latLng[1])) > 1) {
+				return ok("<ResultSet></ResultSet>");
+			}
 			return ok("<ResultSet><Result><woeid>" + p.woeid + "</woeid><city>" + p.city + "</city><country>"
 					+ p.country + "</country></Result></ResultSet>");
 		case "www.google.com":

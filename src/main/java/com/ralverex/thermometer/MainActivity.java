@@ -264,11 +264,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			refreshingText.setVisibility(View.VISIBLE);
 			isRefreshing = true;
 			long currMiliseconds = System.currentTimeMillis();
-			// With no saved timestamp the default is a second clock read, so the difference is
-			// normally 0, which counts as never fetched.
+			// With no saved timestamp the default is the same clock read, so the difference is 0,
+			// which counts as never fetched.
 			long savedMiliseconds = prefs.getLong(
 					"savedVal",
-					System.currentTimeMillis());
+					currMiliseconds);
 			Log.i("difference value", (currMiliseconds - savedMiliseconds)
 					+ "######");
 
@@ -456,7 +456,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// Geocoding runs after the cell lookup, so it can use coordinates from any source.
 			tryGettingAddress();
 			new WorldWeatherChannelUtil(prefs);
-			// Clearing isRefreshing here lets the refresh button start another fetch.
+		} catch (Exception ex) {
+			Log.e("Exception", String.valueOf(ex));
+		} finally {
+			// Clearing isRefreshing here, after a failure too, lets the refresh button start another
+			// fetch.
 			this.runOnUiThread(new Runnable() {
 
 				@Override
@@ -466,9 +470,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					isRefreshing = false;
 				}
 			});
-
-		} catch (Exception ex) {
-			Log.e("Exception", ex.getMessage());
 		}
 	}
 
@@ -552,7 +553,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (mcc == 0 && mnc == 0) {
 
 				String networkOperator = tm.getNetworkOperator();
-				if (networkOperator != null) {
+				if (networkOperator != null && networkOperator.length() > 3) {
 					// The operator string is the 3 digit MCC followed by the MNC, so "23415" gives
 					// 234 and 15.
 					mcc = Integer.parseInt(networkOperator.substring(0, 3));
@@ -642,7 +643,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				if (addresses.size() > 0) {
 					isPositionTaken = true;
 					cityName = addresses.get(0).getLocality();
-					Log.i("address", cityName);
+					Log.i("address", String.valueOf(cityName));
 					prefs.edit()
 							.putString(IConstants.ALTERNATE_CITY,
 									cityName).commit();
@@ -720,6 +721,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		try {
 			ipAddress = HelpUtil.convertStreamToString(conn.getInputStream());
 		} catch (IOException e) {
+			return null;
 		}
 		ipAddress = ipAddress.trim();
 
@@ -789,9 +791,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		// Unregister temperature sensor manager if it is no longer used
 		try {
-			// initialize registers either the sensor listener or the battery receiver, never both.
-			unregisterReceiver(mBatInfoReceiver);
+			// initialize registers either the sensor listener or the battery receiver, never both, and
+			// unregisterReceiver throws when the receiver was not registered, so it comes last.
 			mSensorManager.unregisterListener(this);
+			unregisterReceiver(mBatInfoReceiver);
 		} catch (Exception ex) {
 			;
 		}

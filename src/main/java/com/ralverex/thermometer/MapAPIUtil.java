@@ -75,6 +75,7 @@ public class MapAPIUtil {
 		// Any status other than 200 throws, so callers never see a connection without a readable
 		// body.
 		if (resCode != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
 			throw new IOException(String.format("Response code from Google: %,d", resCode));
 		} else {
 			return conn;
@@ -98,13 +99,11 @@ public class MapAPIUtil {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(30000); // set timeout to 30 seconds
 		conn.setReadTimeout(30000);
-		conn.setDoOutput(true);
 		conn.setRequestMethod("GET");
-		conn.getOutputStream().flush();
-		conn.getOutputStream().close();
 		// As above, every non-200 status ends in an IOException that carries the code.
 		int resCode = conn.getResponseCode();
 		if (resCode != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
 			throw new IOException(String.format(
 					"Response code from opencellid: %,d", resCode));
 		} else {
@@ -131,6 +130,7 @@ public class MapAPIUtil {
 		conn.getOutputStream().close();
 		int resCode = conn.getResponseCode();
 		if (resCode != HttpURLConnection.HTTP_OK) {
+			conn.disconnect();
 			throw new IOException(String.format(	"Response code from opencellid: %,d", resCode));
 		} else {
 			return conn;

@@ -121,6 +121,10 @@ public class WorldWeatherChannelUtil {
 	private void parseWeatherData(String response) throws JSONException {
 		// take the first quoted value after "value="
 		int i = response.indexOf("value=") +1;
+		// without a value there is no temperature to store
+		if (i == 0) {
+			return;
+		}
 		int j = response.indexOf("\"", i) + 1;
 		int k = response.indexOf("\"", j); 
 		String temp=response.substring(j, k);

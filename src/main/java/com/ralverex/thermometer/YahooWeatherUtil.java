@@ -57,8 +57,10 @@ public class YahooWeatherUtil {
 		try {
 			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 			String response = HelpUtil.convertStreamToString(in);
-			if (response != null) {
-				NodeList nodeList = XMLfromString(response).getElementsByTagName(
+			Document doc = response == null ? null : XMLfromString(response);
+			// A body that is not XML, or that holds no Result element, stores nothing.
+			if (doc != null && doc.getElementsByTagName("Result").getLength() > 0) {
+				NodeList nodeList = doc.getElementsByTagName(
 						"Result");
 				// Only the first Result element is read.
 				String woeid = getValue((Element) nodeList.item(0),

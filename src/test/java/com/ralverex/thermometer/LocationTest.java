@@ -1,6 +1,7 @@
 package com.ralverex.thermometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.View;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -42,6 +44,15 @@ public class LocationTest extends StandInTest {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			return addresses;
+		}
+	}
+
+	/** A LocationManager for an app without the location permission. */
+	@Implements(LocationManager.class)
+	public static class NoLocationPermission {
+		@Implementation
+		protected Location getLastKnownLocation(String provider) {
+			throw new SecurityException("no location permission");
 		}
 	}
 
@@ -142,6 +153,22 @@ public class LocationTest extends StandInTest {
 		assertEquals("-3.7", IConstants.LONGITUTE);
 		assertEquals("Madrid", prefs().getString("ALTERNATE_CITY", null));
 		assertEquals("Spain", prefs().getString("COUNTRY", null));
+	}
+
+	@Test
+	public void placeUnknownToYahooStillGetsItsWeather() throws Exception {
+		refreshWith(fix(LocationManager.GPS_PROVIDER, 0, 0), null, "");
+		assertNull(prefs().getString("ALTERNATE_CITY", null));
+		// the weather service's nearest place is Madrid, 21.6 C
+		assertEquals(22, prefs().getInt("TEMPERATURE", 0));
+	}
+
+	@Test
+	@Config(shadows = NoLocationPermission.class)
+	public void refreshEndsWhenTheLocationLookupFails() throws Exception {
+		openMain();
+		awaitRefresh();
+		assertEquals(View.GONE, controller.get().findViewById(R.id.refreshingText).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ralverex.thermometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,8 @@ public class MainScreenTest extends StandInTest {
 		assertEquals(23, prefs().getInt("PHONE_TEMPERATURE", 0));
 		controller.pause().resume();
 		assertEquals("23 c", text(R.id.phoneTempText));
+		controller.destroy();
+		assertFalse(shadowSensors.hasListener(main, sensor));
 	}
 
 	@Test

@@ -61,6 +61,15 @@ public class ResponseRulesTest {
 	}
 
 	@Test
+	public void openCellIdStoresNothingFromAnErrorOrNonXmlReply() {
+		store("", "");
+		CellResponseHandler.handleOpenCellIDResponse(
+				"<rsp stat=\"fail\"><err code=\"1\" info=\"Cell not found\"/></rsp>", prefs);
+		CellResponseHandler.handleOpenCellIDResponse("Service unavailable", prefs);
+		assertLatLng("", "");
+	}
+
+	@Test
 	public void ipAddressWritesOnlyWhereNothingIsStored() throws Exception {
 		store("", "");
 		CellResponseHandler.handleIPAddressAPI(GEOIO, prefs);
