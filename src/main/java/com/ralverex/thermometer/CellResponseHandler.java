@@ -65,10 +65,10 @@ public class CellResponseHandler {
     public static void handleOpenCellIDResponse(String response, SharedPreferences prefs) {
         Document xmlDoc = XMLfromString(response);
         // A body that is not XML, or an error reply without a cell element, stores nothing.
-        if (xmlDoc == null || xmlDoc.getElementsByTagName("cell").getLength() == 0) {
+        NodeList nodes = xmlDoc == null ? null : xmlDoc.getElementsByTagName("cell");
+        if (nodes == null || nodes.getLength() == 0) {
             return;
         }
-        NodeList nodes = xmlDoc.getElementsByTagName("cell");
 
         Node xmlNode = nodes.item(0);
 

@@ -59,9 +59,8 @@ public class YahooWeatherUtil {
 			String response = HelpUtil.convertStreamToString(in);
 			Document doc = response == null ? null : XMLfromString(response);
 			// A body that is not XML, or that holds no Result element, stores nothing.
-			if (doc != null && doc.getElementsByTagName("Result").getLength() > 0) {
-				NodeList nodeList = doc.getElementsByTagName(
-						"Result");
+			NodeList nodeList = doc == null ? null : doc.getElementsByTagName("Result");
+			if (nodeList != null && nodeList.getLength() > 0) {
 				// Only the first Result element is read.
 				String woeid = getValue((Element) nodeList.item(0),
 						"woeid");
